@@ -1,0 +1,16 @@
+package com.ironsource.adqualitysdk.sdk.bridge;
+
+import java.util.List;
+
+final class Bridge$5 implements Bridge.Callback2 {
+    private /* synthetic */ Bridge bridge;
+
+    Bridge$5(final Bridge bridge) {
+        this.bridge = bridge;
+    }
+
+    @Override
+    public final Object apply(final List<Object> list, final Session session) {
+        return this.bridge.getValue();
+    }
+}

@@ -1,0 +1,130 @@
+package com.jalriria.playlinksdk.system.services.cookie_jar;
+
+import com.google.gson.Gson;
+import com.jalriria.playlinksdk.system.services.persistence.PSServicePersistence;
+import com.jalriria.playlinksdk.system.services.persistence.key_value_stores.PSKeyValueStore;
+import com.jalriria.playlinksdk.system.services.persistence.key_value_stores.UnsupportedObjectException;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+
+/**
+ * OkHttp cookie jar backed by the secured key-value store. Cookies are keyed by name only, so
+ * same-named cookies from different hosts replace each other.
+ */
+public class PSNetworkCookieJar implements CookieJar {
+
+    public final static String COOKIE_OBJECT_KEY = "cookie";
+    public PSServicePersistence mServicePersistence;
+    public Map<String, Cookie> cookieMap;
+
+    public PSNetworkCookieJar(PSServicePersistence servicePersistence) {
+
+        mServicePersistence = servicePersistence;
+
+        // Load cookies from storage
+        cookieMap = loadCookiesFromSecureStorage();
+
+        // A null result means nothing was stored. Starting with an empty map means later calls
+        // never see null.
+        if (cookieMap == null)
+            cookieMap = new HashMap<>();
+    }
+
+    private PSServicePersistence getServicePersistence() {
+        return mServicePersistence;
+    }
+
+    @Override
+    public List<Cookie> loadForRequest(HttpUrl httpUrl) {
+
+        List<Cookie> cookies = new ArrayList<>();
+
+        // Every stored cookie is offered, whatever the host or path of httpUrl.
+        for (Map.Entry<String, Cookie> cookieMapEntry : cookieMap.entrySet()) {
+
+            Cookie cookie = cookieMapEntry.getValue();
+
+            // Expired cookie found, clear all cookies
+            if (cookie.expiresAt() < System.currentTimeMillis()) {
+                // One expired cookie empties the whole map. Cookies added to the list before it
+                // are still sent with this request.
+                cookieMap.clear();
+                // The map was cleared, so the iteration cannot go on
+                break;
+            }
+            else {
+                cookies.add(cookie);
+            }
+        }
+
+        return cookies;
+    }
+
+    @Override
+    public void saveFromResponse(HttpUrl httpUrl, List<Cookie> cookies) {
+
+        for (Cookie cookie : cookies) {
+            // A later cookie with the same name replaces the earlier one.
+            cookieMap.put(cookie.name(), cookie);
+        }
+
+        // Save cookies to storage
+        saveCookiesToSecureStorage(cookieMap);
+    }
+
+    /**
+     * Save the Cookies back into the secure key-value store.
+     *
+     * @param newCookiesMap New Cookies to be be updated with
+     */
+    public void saveCookiesToSecureStorage(Map<String, Cookie> newCookiesMap) {
+
+        PSKeyValueStore secureKeyValueStore = getServicePersistence().getSecuredKeyValueStore();
+
+        try {
+            for (Cookie cookie : newCookiesMap.values()) {
+                // Every cookie is written under the same key, so after the loop storage holds only
+                // the last cookie in map iteration order.
+                secureKeyValueStore.setObjectForKey(COOKIE_OBJECT_KEY, cookie);
+            }
+        } catch (UnsupportedObjectException unsupportedObjectException) {
+            // A rejected value ends the loop, so later cookies are not written.
+            unsupportedObjectException.printStackTrace();
+        }
+    }
+
+    /**
+     * Load Cookies from the Secure KeyValue Store
+     *
+     * @return Return Cookies HashMap Object, or null if no cookie is stored
+     */
+    public HashMap<String, Cookie> loadCookiesFromSecureStorage() {
+
+        PSKeyValueStore secureKeyValueStore = this.getServicePersistence().getSecuredKeyValueStore();
+
+        Gson gson = new Gson();
+        // The stored value must be a JSON string. When nothing is stored, Gson returns null and
+        // this method returns null.
+        String cookieObject = (String)secureKeyValueStore.objectForKey(COOKIE_OBJECT_KEY);
+
+        HashMap<String, Cookie> cookies = new HashMap<String, Cookie>();
+
+        Cookie cookie = gson.fromJson(cookieObject, Cookie.class);
+
+        if (null != cookie) {
+            // The restored cookie is keyed "PlayLinkSession", not by its own name. A response
+            // cookie with a different name gets a separate entry.
+            cookies.put("PlayLinkSession", cookie);
+            return cookies;
+        }
+
+        return null;
+    }
+}
