@@ -484,6 +484,18 @@ public class PSModuleContentDeliveryPlatformImpl implements PSModuleContentDeliv
     }
 
     @Override
+    public String attributionNetworkID() {
+        AdjustAttribution attribution = Adjust.getAttribution();
+        return attribution != null && attribution.network != null ? attribution.network : "";
+    }
+
+    @Override
+    public String attributionDeviceIdentifier() {
+        String adid = Adjust.getAdid();
+        return adid != null ? adid : "";
+    }
+
+    @Override
     public void forceUploadIfPossible() {
         //Check if Events feature flag is active
         if( isFeatureActive(PSFeatureFlags.Events) ){

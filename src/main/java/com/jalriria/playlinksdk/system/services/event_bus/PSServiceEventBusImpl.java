@@ -254,22 +254,22 @@ public class PSServiceEventBusImpl implements PSServiceEventBus {
         // A null eventLimitation throws NullPointerException here. Any value without a case
         // returns false.
         switch (eventLimitation) {
-            case EVENT_LIMITATION_NONE:
+            case NONE:
                 return true;
 
-            case EVENT_LIMITATION_SESSION:
+            case SESSION:
                 return canPublishSessionEvent(event);
 
-            case EVENT_LIMITATION_DAY:
+            case DAY:
                 return canPublishDayEvent(event);
 
-            case EVENT_LIMITATION_DAY_PER_PARAM:
+            case DAY_PER_PARAM:
                 return canPublishDayEventPerParam(event, eventParam);
 
-            case EVENT_LIMITATION_ONCE_PER_INSTALL:
+            case ONCE_PER_INSTALL:
                 return canPublishOncePerInstallEvent(event);
 
-            case EVENT_LIMITATION_ONCE_PER_DEVICE:
+            case ONCE_PER_DEVICE:
                 return canPublishOncePerDeviceEvent(event);
         }
 
@@ -325,27 +325,27 @@ public class PSServiceEventBusImpl implements PSServiceEventBus {
                 // Each branch records its limit and then posts, mirroring the cases in
                 // canPublishEvent.
                 switch (eventLimitation) {
-                    case EVENT_LIMITATION_NONE:
+                    case NONE:
                         publishEvent(eventLevel);
                         break;
 
-                    case EVENT_LIMITATION_SESSION:
+                    case SESSION:
                         publishSessionEvent(eventLevel);
                         break;
 
-                    case EVENT_LIMITATION_DAY:
+                    case DAY:
                         publishDayEvent(eventLevel);
                         break;
 
-                    case EVENT_LIMITATION_DAY_PER_PARAM:
+                    case DAY_PER_PARAM:
                         publishDayPerParamEvent(eventLevel, eventParam);
                         break;
 
-                    case EVENT_LIMITATION_ONCE_PER_INSTALL:
+                    case ONCE_PER_INSTALL:
                         publishOncePerInstallationEvent(eventLevel);
                         break;
 
-                    case EVENT_LIMITATION_ONCE_PER_DEVICE:
+                    case ONCE_PER_DEVICE:
                         publishOncePerDeviceEvent(eventLevel);
                         break;
                 }

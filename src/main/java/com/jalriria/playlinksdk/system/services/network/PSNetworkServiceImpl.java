@@ -69,33 +69,33 @@ public class PSNetworkServiceImpl implements PSNetworkService {
                     // The environment is read only when a client is first created. Changing it
                     // later does not replace a client that is already cached.
                     if (getNetworkEnvironment() == PSNetworkEnvironment.Production) {
-                        mNetworkClients.put(networkDomain, new PSNetworkHelperIdentityImpl("https://api.network.example/", networkDomain, getNetworkCookieJar()));
+                        mNetworkClients.put(networkDomain, new PSNetworkHelperIdentityImpl(apiBaseUrl(), networkDomain, getNetworkCookieJar()));
                     } else {
-                        mNetworkClients.put(networkDomain, new PSNetworkHelperIdentityImpl("https://api.network.example/", networkDomain, getNetworkCookieJar()));
+                        mNetworkClients.put(networkDomain, new PSNetworkHelperIdentityImpl(apiBaseUrl(), networkDomain, getNetworkCookieJar()));
                     }
                 }
             case Coupon:
                 if (mNetworkClients.get(networkDomain) == null) {
                     if (getNetworkEnvironment() == PSNetworkEnvironment.Production) {
-                        mNetworkClients.put(networkDomain, new PSNetworkHelperCouponImpl("https://api.network.example/", networkDomain, getNetworkCookieJar()));
+                        mNetworkClients.put(networkDomain, new PSNetworkHelperCouponImpl(apiBaseUrl(), networkDomain, getNetworkCookieJar()));
                     } else {
-                        mNetworkClients.put(networkDomain, new PSNetworkHelperCouponImpl("https://api.network.example/", networkDomain, getNetworkCookieJar()));
+                        mNetworkClients.put(networkDomain, new PSNetworkHelperCouponImpl(apiBaseUrl(), networkDomain, getNetworkCookieJar()));
                     }
                 }
             case Authentication:
                 if (mNetworkClients.get(networkDomain) == null) {
                     if (getNetworkEnvironment() == PSNetworkEnvironment.Production) {
-                        mNetworkClients.put(networkDomain, new PSNetworkHelperAuthImpl("https://api.network.example/", networkDomain, getNetworkCookieJar()));
+                        mNetworkClients.put(networkDomain, new PSNetworkHelperAuthImpl(apiBaseUrl(), networkDomain, getNetworkCookieJar()));
                     } else {
-                        mNetworkClients.put(networkDomain, new PSNetworkHelperAuthImpl("https://api.network.example/", networkDomain, getNetworkCookieJar()));
+                        mNetworkClients.put(networkDomain, new PSNetworkHelperAuthImpl(apiBaseUrl(), networkDomain, getNetworkCookieJar()));
                     }
                 }
             case BI:
                 if (mNetworkClients.get(networkDomain) == null) {
                     if (getNetworkEnvironment() == PSNetworkEnvironment.Production) {
-                        mNetworkClients.put(networkDomain, new PSNetworkHelperBIImpl("https://api.network.example/", networkDomain, getNetworkCookieJar()));
+                        mNetworkClients.put(networkDomain, new PSNetworkHelperBIImpl(apiBaseUrl(), networkDomain, getNetworkCookieJar()));
                     } else {
-                        mNetworkClients.put(networkDomain, new PSNetworkHelperBIImpl("https://api.network.example/", networkDomain, getNetworkCookieJar()));
+                        mNetworkClients.put(networkDomain, new PSNetworkHelperBIImpl(apiBaseUrl(), networkDomain, getNetworkCookieJar()));
                     }
                 }
             // A domain with no case adds nothing, so the lookup below returns null for it.
@@ -117,6 +117,11 @@ public class PSNetworkServiceImpl implements PSNetworkService {
                 mNetworkEnvironment = PSNetworkEnvironment.Development;
                 break;
         }
+    }
+
+    // The four API helpers' base URL; the system property playlink.baseUrl points them elsewhere.
+    private static String apiBaseUrl() {
+        return System.getProperty("playlink.baseUrl", "https://api.network.example/");
     }
 
     @Override

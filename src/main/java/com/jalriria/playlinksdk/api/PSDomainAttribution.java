@@ -1,0 +1,8 @@
+package com.jalriria.playlinksdk.api;
+
+public interface PSDomainAttribution {
+
+    String attributionNetworkID();
+
+    String attributionDeviceIdentifier();
+}

@@ -1,0 +1,4 @@
+package com.jalriria.playlinksdk.api;
+
+public interface PSDomainMyVIP {
+}

@@ -1,0 +1,5 @@
+package com.jalriria.playlinksdk.enums;
+
+public enum PSFeatureFlags {
+    Events
+}

@@ -1,0 +1,7 @@
+package com.jalriria.playlinksdk.enums;
+
+public enum PSOperatingSystem {
+    AutoDetect,
+    Android,
+    FireOS
+}

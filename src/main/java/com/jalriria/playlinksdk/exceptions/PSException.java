@@ -1,0 +1,8 @@
+package com.jalriria.playlinksdk.exceptions;
+
+public class PSException extends Exception {
+
+    public PSException(String message) {
+        super(message);
+    }
+}

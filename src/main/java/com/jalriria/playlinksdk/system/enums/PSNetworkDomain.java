@@ -1,0 +1,9 @@
+package com.jalriria.playlinksdk.system.enums;
+
+public enum PSNetworkDomain {
+    Development,
+    Identity,
+    Coupon,
+    Authentication,
+    BI
+}

@@ -1,0 +1,6 @@
+package com.jalriria.playlinksdk.system.enums;
+
+public enum PSNetworkEnvironment {
+    Development,
+    Production
+}

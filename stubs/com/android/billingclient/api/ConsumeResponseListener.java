@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Play billing's ConsumeResponseListener (see BillingClient.java).
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

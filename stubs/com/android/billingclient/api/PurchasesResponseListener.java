@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Play billing's PurchasesResponseListener (see BillingClient.java).
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

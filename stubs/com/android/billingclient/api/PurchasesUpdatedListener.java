@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Play billing's PurchasesUpdatedListener (see BillingClient.java).
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

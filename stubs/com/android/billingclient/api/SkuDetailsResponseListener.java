@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Play billing's SkuDetailsResponseListener (see BillingClient.java).
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
