@@ -41,33 +41,42 @@ public abstract class SdkTestSupport {
                 + "},\"servicesCredentials\":{\"CDP\":{\"" + KEY + "\":\"" + key + "\",\"" + SECRET + "\":\"" + secret + "\"}}}";
     }
 
+    /** A game's answer on its first start. */
+    public static final PlayLinkUnityProxy.InstallationListener NEW_INSTALL = new PlayLinkUnityProxy.InstallationListener() {
+        @Override
+        public boolean isNewInstall() {
+            return true;
+        }
+
+        @Override
+        public long newInstallDate() {
+            return 0;
+        }
+    };
+
     /** Activates through the Unity proxy as a new install and waits for the outcome. */
-    public static List<String> activate(String optionsJSON, PlayLinkUnityProxy.DeepLinkResponseListener deepLinks) {
+    public static List<String> activate(String optionsJSON, PlayLinkUnityProxy.AttributionListener attributions,
+                                        PlayLinkUnityProxy.DeepLinkResponseListener deepLinks) {
         List<String> outcome = new ArrayList<>();
-        PlayLinkUnityProxy.activateWithOptionsAndStateListener(optionsJSON, new PlayLinkUnityProxy.InstallationListener() {
-            @Override
-            public boolean isNewInstall() {
-                return true;
-            }
+        PlayLinkUnityProxy.activateWithOptionsAndStateListener(optionsJSON, NEW_INSTALL,
+                new PlayLinkUnityProxy.ActivationStateListener() {
+                    @Override
+                    public void onSuccess() {
+                        outcome.add("success");
+                    }
 
-            @Override
-            public long newInstallDate() {
-                return 0;
-            }
-        }, new PlayLinkUnityProxy.ActivationStateListener() {
-            @Override
-            public void onSuccess() {
-                outcome.add("success");
-            }
-
-            @Override
-            public void onFailure(String error) {
-                outcome.add(error);
-            }
-        }, null, deepLinks);
+                    @Override
+                    public void onFailure(String error) {
+                        outcome.add(error);
+                    }
+                }, attributions, deepLinks);
         await(() -> !outcome.isEmpty());
         flush();
         return outcome;
+    }
+
+    public static List<String> activate(String optionsJSON, PlayLinkUnityProxy.DeepLinkResponseListener deepLinks) {
+        return activate(optionsJSON, null, deepLinks);
     }
 
     public static void activate() {
