@@ -15,9 +15,9 @@ public class PSServicePersistenceImpl implements PSServicePersistence {
     public static final String SECURED_STORE_NAME = "pssdk_secured_store";
 
     public final Context mContext;
-    public final PSKeyValueStore mOnDiskKeyValueStore;
-    public final PSKeyValueStore mSecuredKeyValueStore;
-    public final PSKeyValueStore mInMemoryKeyValueStore;
+    public final PSSharedPreferencesKeyValueStore mOnDiskKeyValueStore;
+    public final PSSharedPreferencesKeyValueStore mSecuredKeyValueStore;
+    public final PSInMemoryKeyValueStore mInMemoryKeyValueStore;
 
     public PSServicePersistenceImpl(Context context) {
         mContext = context;

@@ -33,7 +33,6 @@ public class PSInMemoryKeyValueStore implements PSKeyValueStore {
         mValues.remove(key);
     }
 
-    @Override
     public void clear() {
         mValues.clear();
     }

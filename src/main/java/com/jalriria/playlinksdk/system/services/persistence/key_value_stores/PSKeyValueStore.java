@@ -14,6 +14,4 @@ public interface PSKeyValueStore {
     boolean containsValueForKey(String key);
 
     void removeObjectForKey(String key);
-
-    void clear();
 }

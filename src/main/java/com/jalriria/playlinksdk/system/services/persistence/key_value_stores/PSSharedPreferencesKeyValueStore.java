@@ -66,7 +66,6 @@ public class PSSharedPreferencesKeyValueStore implements PSKeyValueStore {
         mPreferences.edit().remove(key).commit();
     }
 
-    @Override
     public void clear() {
         mPreferences.edit().clear().commit();
     }
