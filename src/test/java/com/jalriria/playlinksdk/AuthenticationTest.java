@@ -161,4 +161,27 @@ public class AuthenticationTest extends SdkTestSupport {
         assertEquals("apple-7", identities.getString("AppleID"));
         assertNull(PlayLinkSDK.getCurrentUserCredentials().getUserCreationDate());
     }
+
+    @Test
+    public void retentionEventGoesOutOnlyOnItsCalendarDay() {
+        activate(options("Production", "key", "secret", true), null);
+        long now = System.currentTimeMillis() / 1000;
+        Outcome sevenDays = new Outcome();
+        PlayLinkUnityProxy.auth().loginJSONWithAnonymous("{\"userCreationDate\":" + (now - 7 * 86400)
+                + ",\"identities\":{\"PlayerID\":\"retained-7\"}}", sevenDays);
+        sevenDays.await();
+        flush();
+        assertTrue(loggedEventNames().contains("retained_d7"));
+
+        Outcome logout = new Outcome();
+        PlayLinkUnityProxy.auth().logoutJSON(logout);
+        logout.await();
+        Outcome eightDays = new Outcome();
+        PlayLinkUnityProxy.auth().loginJSONWithSocial("{\"userCreationDate\":" + (now - 8 * 86400)
+                + ",\"identities\":{\"PlayerID\":\"retained-8\",\"GoogleID\":\"g-retained-8\"}}", eightDays);
+        eightDays.await();
+        flush();
+        assertEquals(1, loggedEventNames().stream().filter(name -> name.startsWith("retained_")).count());
+        assertTrue(loggedEventNames().contains("login_google"));
+    }
 }

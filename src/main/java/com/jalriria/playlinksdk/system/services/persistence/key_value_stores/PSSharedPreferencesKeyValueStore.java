@@ -53,7 +53,8 @@ public class PSSharedPreferencesKeyValueStore implements PSKeyValueStore {
         if (stored.startsWith(DATE_PREFIX)) {
             return new Date(Long.parseLong(stored.substring(DATE_PREFIX.length())));
         }
-        return stored.substring(STRING_PREFIX.length());
+        // A String, or an object's JSON text; both prefixes are two characters long.
+        return stored.substring(stored.startsWith(JSON_PREFIX) ? JSON_PREFIX.length() : STRING_PREFIX.length());
     }
 
     @Override
