@@ -1,7 +1,9 @@
 /*
  * Stand-in for the mParticle CDP client and its identity and event server, which cannot be had
  * here. Identity calls run against an in-memory user directory and report later on the main
- * looper; logged events are kept until upload(), which prints and clears them.
+ * looper; a start without an identify request goes on with the device's most recent user (a new
+ * user when there is none), which reset forgets; logged events are kept until upload(), which
+ * prints and clears them.
  */
 package com.mparticle;
 
@@ -11,7 +13,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.mparticle.identity.IdentityApi;
-import com.mparticle.identity.IdentityApiRequest;
 import com.mparticle.messaging.MPMessagingAPI;
 
 import java.util.ArrayList;
@@ -57,8 +58,8 @@ public class MParticle {
     }
 
     /**
-     * Starts the client once: identifies with the options' request (or an empty one) and reports
-     * the result to the options' identify task.
+     * Starts the client once: identifies with the options' request, or without one as the device's
+     * most recent user, and reports the result to the options' identify task.
      */
     public static void start(MParticleOptions options) {
         if (sInstance != null) {
@@ -66,17 +67,16 @@ public class MParticle {
         }
         MParticle instance = new MParticle(options);
         sInstance = instance;
-        IdentityApiRequest request = options.mIdentifyRequest != null ? options.mIdentifyRequest
-                : IdentityApiRequest.withEmptyUser().build();
-        instance.mIdentityApi.identify(request, options.mIdentifyTask);
+        instance.mIdentityApi.identify(options.mIdentifyRequest, options.mIdentifyTask);
         com.adjust.sdk.Adjust.onKitStarted();
     }
 
     /**
-     * Drops the client and what it kept on the device; the server keeps its users.
+     * Drops the client and what it kept on the device (its current user); the server keeps its users.
      */
     public static void reset(Context context) {
         sInstance = null;
+        IdentityApi.forgetDeviceUser();
     }
 
     public IdentityApi Identity() {

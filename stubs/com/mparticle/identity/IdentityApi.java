@@ -1,7 +1,8 @@
 /*
  * Stand-in for mParticle's identity API and its server (see com/mparticle/MParticle.java). Users
  * are found by any identity they hold, else created with a new id; modify fails with HTTP 400 when
- * a value is held by another user; logout gives a new user with no identities.
+ * a value is held by another user; logout gives a new user with no identities. The current user is
+ * kept on the device: a start without a request goes on with it, until MParticle.reset forgets it.
  */
 package com.mparticle.identity;
 
@@ -19,15 +20,28 @@ public class IdentityApi {
     private static final List<MParticleUser> sUsers = new ArrayList<>();
     private static long sNextUserId = 1000;
 
-    private volatile MParticleUser mCurrentUser;
+    /** The user the last identify, login, modify or logout left current, as the device keeps it. */
+    private static volatile MParticleUser sCurrentUser;
 
     public MParticleUser getCurrentUser() {
-        return mCurrentUser;
+        return sCurrentUser;
     }
 
+    /** Called by MParticle.reset, which drops what the client kept on the device. */
+    public static void forgetDeviceUser() {
+        sCurrentUser = null;
+    }
+
+    /**
+     * Identifies with the request, or without one as the device's most recent user (a new user
+     * when the device has none).
+     */
     public void identify(IdentityApiRequest request, BaseIdentityTask task) {
-        MParticleUser user = findOrCreate(request);
-        mCurrentUser = user;
+        MParticleUser user = request != null ? findOrCreate(request) : sCurrentUser;
+        if (user == null) {
+            user = findOrCreate(IdentityApiRequest.withEmptyUser().build());
+        }
+        sCurrentUser = user;
         if (task != null) {
             task.succeed(new IdentityApiResult(user));
         }
@@ -41,7 +55,7 @@ public class IdentityApi {
 
     public BaseIdentityTask modify(IdentityApiRequest request) {
         BaseIdentityTask task = new BaseIdentityTask();
-        MParticleUser user = mCurrentUser;
+        MParticleUser user = sCurrentUser;
         synchronized (sUsers) {
             for (Map.Entry<MParticle.IdentityType, String> identity : request.mUserIdentities.entrySet()) {
                 MParticleUser holder = findHolder(identity.getKey(), identity.getValue());
@@ -63,7 +77,7 @@ public class IdentityApi {
         synchronized (sUsers) {
             user = newUser();
         }
-        mCurrentUser = user;
+        sCurrentUser = user;
         task.succeed(new IdentityApiResult(user));
         return task;
     }

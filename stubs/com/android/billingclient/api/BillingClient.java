@@ -47,7 +47,6 @@ public class BillingClient {
 
     public static final class SkuType {
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
     }
 
     /** What the account owns, across clients. */

@@ -26,8 +26,7 @@ public class PlayLinkUnityProxyAuthentication implements PSDomainAuthentication 
 
     /**
      * userId goes straight to decodePSUserIdentityCredentials, so it must hold encoded
-     * credentials. The decoded user then has to meet loginWithSocial's precondition: a non-null
-     * user with a non-null creation date.
+     * credentials. Credentials without a creation date fail with 2002.
      */
     public void loginJSONWithSocial(String userId, final JSONLoginCallback callback) {
         Log.d("TEST", "User creation date: " + userId);
@@ -53,8 +52,7 @@ public class PlayLinkUnityProxyAuthentication implements PSDomainAuthentication 
     }
 
     /**
-     * Same shape as loginJSONWithSocial, but through loginWithAnonymousUser, which does not
-     * dereference the creation date first.
+     * Same shape as loginJSONWithSocial, but through loginWithAnonymousUser.
      */
     public void loginJSONWithAnonymous(String userId, final JSONLoginCallback callback) {
         PSUserIdentityCredentials user = NativeConverters.decodePSUserIdentityCredentials(userId);
@@ -184,11 +182,10 @@ public class PlayLinkUnityProxyAuthentication implements PSDomainAuthentication 
     }
 
     /**
-     * user and user.getUserCreationDate() must both be non-null. They are dereferenced for the log
-     * before any request, so a missing date throws here and never reaches onFailure.
+     * user must be non-null. A missing creation date reaches onFailure with 2002 from the domain.
      */
     public void loginWithSocial(PSUserIdentityCredentials user, final LoginCallback callback) {
-        Log.d("TEST", "User creation date: " + user.getUserCreationDate().toString());
+        Log.d("TEST", "User creation date: " + user.getUserCreationDate());
         // The wrapper only adds a null check; the user and error pass through unchanged.
         LoginCallback cb = new LoginCallback() {
             @Override
@@ -209,8 +206,7 @@ public class PlayLinkUnityProxyAuthentication implements PSDomainAuthentication 
     }
 
     /**
-     * The interface's login shares loginWithSocial's path, including its creation-date
-     * precondition.
+     * The interface's login shares loginWithSocial's path.
      */
     @Override
     public void login(PSUserIdentityCredentials user, LoginCallback callback) {

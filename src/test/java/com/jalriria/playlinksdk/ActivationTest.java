@@ -37,6 +37,16 @@ public class ActivationTest extends SdkTestSupport {
         assertTrue(PlayLinkUnityProxy.isInitialized());
         assertEquals(PSEnvironment.Development.value, PlayLinkUnityProxy.getEnvironment());
         assertEquals(PSLogLevel.Debug.value, PlayLinkUnityProxy.getLogLevel());
+
+        // A new start without autoLogin goes on with the device's last user; NewUser starts a new one.
+        Outcome login = new Outcome();
+        PlayLinkUnityProxy.auth().loginJSONWithSocial("{\"userCreationDate\":1700000000,\"identities\":{\"PlayerID\":\"p-1\",\"GoogleID\":\"g-p-1\"}}", login);
+        login.await();
+        startApp();
+        activate();
+        assertTrue(PlayLinkUnityProxy.getCurrentUserCredentials().contains("\"g-p-1\""));
+        activate(options("Development", "key", "secret", true).replaceFirst("\\{", "{\"autoLoginType\":\"NewUser\","), null);
+        assertFalse(PlayLinkUnityProxy.getCurrentUserCredentials().contains("\"g-p-1\""));
     }
 
     @Test

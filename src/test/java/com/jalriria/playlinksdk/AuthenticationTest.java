@@ -59,6 +59,9 @@ public class AuthenticationTest extends SdkTestSupport {
         Outcome noDate = new Outcome();
         PlayLinkUnityProxy.auth().loginJSONWithAnonymous("{\"identities\":{\"PlayerID\":\"anon-2\"}}", noDate);
         assertEquals(2002, code(noDate.await()));
+        Outcome socialNoDate = new Outcome();
+        PlayLinkUnityProxy.auth().loginJSONWithSocial("{\"identities\":{\"PlayerID\":\"s-2\",\"GoogleID\":\"g-s-2\"}}", socialNoDate);
+        assertEquals(2002, code(socialNoDate.await()));
         Outcome noPlayer = new Outcome();
         PlayLinkUnityProxy.auth().loginJSONWithAnonymous(user("\"Email\":\"a@example.com\""), noPlayer);
         assertEquals(2003, code(noPlayer.await()));

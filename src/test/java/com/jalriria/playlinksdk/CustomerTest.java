@@ -128,6 +128,9 @@ public class CustomerTest extends SdkTestSupport {
         assertEquals(new Date(1_600_000_000_000L), CUSTOMER.getCustomAppAttribute("joined"));
         assertEquals(0.25, CUSTOMER.getCustomAppAttribute("ratio"));
         assertNull(CUSTOMER.getCustomAppAttribute("broken"));
+        CUSTOMER.setAppVersion("7.3.1");
+        CUSTOMER.setCustomAppAttribute("version", "beta-skin");
+        assertEquals("7.3.1", CUSTOMER.getAppVersion());
         assertEquals("gold", PSPlaylinkManager.getInstance().getModuleContentDeliveryPlatform().getCurrentUser().getUserAttribute("app_club"));
 
         CUSTOMER.removeCustomAppAttribute("club");
@@ -148,6 +151,13 @@ public class CustomerTest extends SdkTestSupport {
         assertEquals("USD", CUSTOMER.getCurrencyType());
         assertTrue(System.currentTimeMillis() - CUSTOMER.getLastPurchaseDate().getTime() < 60_000);
         assertTrue(com.mparticle.MParticle.getInstance().Identity().getCurrentUser().mUserTags.contains("ad_viewer"));
+
+        // A null value (here the currency) is skipped; the rest of the event lands.
+        PlayLinkUnityProxy.eCommerce().complete("coin_stack", "Coins", "ord-77", null, 2.25, 5L, 6.21);
+        flush();
+        assertEquals(2.25, CUSTOMER.getLastPurchaseAmount(), 0);
+        assertEquals(5L, (long) CUSTOMER.getTotalPurchaseCount());
+        assertEquals("USD", CUSTOMER.getCurrencyType());
     }
 
     @Test

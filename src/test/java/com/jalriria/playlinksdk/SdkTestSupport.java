@@ -12,6 +12,7 @@ import com.mparticle.MPEvent;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -20,8 +21,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the SDK as Android does, through its provider, for each test; the static state of the
- * previous test's SDK is dropped first.
+ * Starts the SDK as Android does, through its provider, for each test, on a fresh device; the static
+ * state of the previous test's SDK is dropped first.
  */
 public abstract class SdkTestSupport {
 
@@ -30,6 +31,12 @@ public abstract class SdkTestSupport {
 
     @Before
     public void startSdk() {
+        MParticle.reset(RuntimeEnvironment.getApplication());
+        startApp();
+    }
+
+    /** Starts the app anew on the same device. */
+    public static void startApp() {
         PSPlaylinkManager.sInstance = null;
         MParticle.setInstance(null);
         Robolectric.setupContentProvider(PSPlaylinkInitProvider.class);

@@ -168,7 +168,7 @@ public class PurchaseManagerTest {
         idle();
         List<SkuDetails> subscriptions = new ArrayList<>();
         otherDevice.querySkuDetailsAsync(SkuDetailsParams.newBuilder()
-                .setSkusList(Arrays.asList("vip_monthly")).setType(BillingClient.SkuType.SUBS).build(),
+                .setSkusList(Arrays.asList("vip_monthly")).setType(BillingClient.ProductType.SUBS).build(),
                 (result, details) -> subscriptions.addAll(details));
         idle();
         BillingClient.approvePurchase("vip_monthly");

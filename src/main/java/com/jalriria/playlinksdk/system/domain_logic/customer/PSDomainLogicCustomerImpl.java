@@ -58,8 +58,8 @@ public class PSDomainLogicCustomerImpl extends PSDomainLogicCompact implements P
         public static final String ATTRIBUTE_LTV_18M = "ltv_18m";
         public static final String ATTRIBUTE_LTV_RETARGET = "ltv_retarget";
         public static final String ATTRIBUTE_MY_VIP_TIER = "my_vip_tier";
-        public static final String ATTRIBUTE_APP_VERSION = "app_version";
-        public static final String ATTRIBUTE_APP_SEGMENTATION_LABEL = "app_segmentation_label";
+        public static final String ATTRIBUTE_APP_VERSION = "application_version";
+        public static final String ATTRIBUTE_APP_SEGMENTATION_LABEL = "application_segmentation_label";
     }
 
     public final PSServiceEventBus mEventBus;
@@ -78,7 +78,8 @@ public class PSDomainLogicCustomerImpl extends PSDomainLogicCompact implements P
     // region - Events
 
     /**
-     * Applies the event's attributes, and its tag as a user tag, to the current user.
+     * Applies the event's attributes, and its tag as a user tag, to the current user. A null value
+     * is skipped, as the setters skip it.
      */
     public void handleCustomerEvent(PSCustomerEvent event) {
         PSCDPUser user = getCurrentUser();
@@ -86,7 +87,9 @@ public class PSDomainLogicCustomerImpl extends PSDomainLogicCompact implements P
             return;
         }
         for (Map.Entry<String, String> attribute : event.getAttributes().entrySet()) {
-            user.setUserAttribute(attribute.getKey(), attribute.getValue());
+            if (attribute.getValue() != null) {
+                user.setUserAttribute(attribute.getKey(), attribute.getValue());
+            }
         }
         if (event.getTag() != null) {
             user.setUserTag(event.getTag());
