@@ -87,9 +87,7 @@ public class PSDomainLogicCustomerImpl extends PSDomainLogicCompact implements P
             return;
         }
         for (Map.Entry<String, String> attribute : event.getAttributes().entrySet()) {
-            if (attribute.getValue() != null) {
-                user.setUserAttribute(attribute.getKey(), attribute.getValue());
-            }
+            setAttribute(attribute.getKey(), attribute.getValue());
         }
         if (event.getTag() != null) {
             user.setUserTag(event.getTag());
