@@ -135,11 +135,11 @@ public class PSPlaylinkManager extends PSPlaylinkManagerCompact
 			{
 				if (sInstance == null)
 				{
-					// The instance is published before injectComponents runs; all services,
-					// modules and domains are set by the injector, and until then every field
-					// below is null.
-					sInstance = new PSPlaylinkManager();
-					PSPlaylinkComponentsInjector.injectComponents(sInstance, context);
+					// The instance is published only after injectComponents has set all its
+					// services, modules and domains.
+					PSPlaylinkManager manager = new PSPlaylinkManager();
+					PSPlaylinkComponentsInjector.injectComponents(manager, context);
+					sInstance = manager;
 				}
 			}
 		}

@@ -201,7 +201,9 @@ public class PlayLinkUnityProxy
             @Override
             public boolean isNewInstall() {
                 Log.v(TAG, String.format("%s::InstallationListener::isNewInstall", TAG));
-                return installationListener.isNewInstall();
+                // Without a Unity listener the install counts as new, so newInstallDate is not
+                // asked.
+                return installationListener == null || installationListener.isNewInstall();
             }
 
             @Override

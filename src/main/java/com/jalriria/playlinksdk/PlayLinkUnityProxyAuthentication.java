@@ -29,7 +29,6 @@ public class PlayLinkUnityProxyAuthentication implements PSDomainAuthentication 
      * credentials. Credentials without a creation date fail with 2002.
      */
     public void loginJSONWithSocial(String userId, final JSONLoginCallback callback) {
-        Log.d("TEST", "User creation date: " + userId);
         PSUserIdentityCredentials user = NativeConverters.decodePSUserIdentityCredentials(userId);
         loginWithSocial(user, new LoginCallback() {
             @Override

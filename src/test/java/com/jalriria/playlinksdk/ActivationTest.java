@@ -128,6 +128,14 @@ public class ActivationTest extends SdkTestSupport {
     }
 
     @Test
+    public void everyUnityListenerMayBeNull() {
+        PlayLinkUnityProxy.activateWithOptionsAndStateListener(options("Development", "key", "secret", true), null, null, null, null);
+        await(PlayLinkUnityProxy::isInitialized);
+        flush();
+        assertTrue(PlayLinkSDK.getAppInstallationInformation().isNewInstall());
+    }
+
+    @Test
     public void resetClearsStateInDevelopmentOnly() {
         activate(options("Production", "key", "secret", true), null);
         PlayLinkUnityProxy.reset();

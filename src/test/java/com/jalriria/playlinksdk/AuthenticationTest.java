@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationTest extends SdkTestSupport {
@@ -73,6 +74,7 @@ public class AuthenticationTest extends SdkTestSupport {
         JSONObject identities = identities(loginSocial("\"PlayerID\":\"social-1\",\"GoogleID\":\"g-social-1\""));
         assertEquals("g-social-1", identities.getString("GoogleID"));
         assertFalse(identities.has("JalriRiaGuestID"));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("g-social-1")));
         assertFalse(PlayLinkUnityProxy.customer().isAnonymous());
 
         // The same hard identities succeed at once: no identity call, whose answer would need the looper.
@@ -144,6 +146,9 @@ public class AuthenticationTest extends SdkTestSupport {
         Outcome alreadySet = new Outcome();
         PlayLinkUnityProxy.auth().modifyJSON(user("\"PlayerID\":\"anon-6-renamed\""), alreadySet);
         assertTrue(alreadySet.await().contains("No valid identities"));
+        Outcome alreadySetAndEmail = new Outcome();
+        PlayLinkUnityProxy.auth().modifyJSON(user("\"PlayerID\":\"anon-6\",\"Email\":\"six@example.com\""), alreadySetAndEmail);
+        assertEquals("six@example.com", identities(alreadySetAndEmail.await()).getString("Email"));
 
         Outcome heldElsewhere = new Outcome();
         PlayLinkUnityProxy.auth().modifyJSON(user("\"FacebookID\":\"f-6\""), heldElsewhere);

@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.adjust.sdk.Adjust;
 import com.google.gson.JsonObject;
+import com.jalriria.playlinksdk.system.services.cookie_jar.PSNetworkCookieJar;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,9 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.PlayLinkBackendServer;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackendJobsTest extends SdkTestSupport {
@@ -132,6 +136,7 @@ public class BackendJobsTest extends SdkTestSupport {
         assertEquals("Spring sale", coupon.getString("couponName"));
         assertEquals(2500, new JSONObject(coupon.getString("rewardsInfo")).getInt("coins"));
         assertFalse(coupon.getBoolean("redemptionSuccessful"));
+        await(() -> server.getBiEvents().size() == 1);
 
         Outcome redeem = new Outcome();
         PlayLinkUnityProxy.coupon().redeemCoupon(redeem);
@@ -152,6 +157,17 @@ public class BackendJobsTest extends SdkTestSupport {
         Outcome redeem = new Outcome();
         PlayLinkUnityProxy.coupon().redeemCoupon(redeem);
         assertEquals(4000, new JSONObject(redeem.await().substring("failure: ".length())).getInt("code"));
+    }
+
+    @Test
+    public void cookiesGoOnlyToTheirHostAndAllOfThemOutliveARestart() {
+        HttpUrl backend = HttpUrl.get(server.baseUrl());
+        PSPlaylinkManager.getInstance().getServiceCookieJar().saveFromResponse(backend,
+                Arrays.asList(Cookie.parse(backend, "session=s-1; Max-Age=3600"), Cookie.parse(backend, "region=eu; Max-Age=3600")));
+        startApp();
+        PSNetworkCookieJar jar = PSPlaylinkManager.getInstance().getServiceCookieJar();
+        assertEquals(2, jar.loadForRequest(backend).size());
+        assertTrue(jar.loadForRequest(HttpUrl.get("http://elsewhere.example/")).isEmpty());
     }
 
     @Test

@@ -50,6 +50,18 @@ public class EventBusLimitsTest extends SdkTestSupport {
     }
 
     @Test
+    public void aCallbackMayUnregisterItselfWhileTheEventIsDelivered() {
+        bus.register(LimitedEvent.class, new PSServiceEventBus.EventCallback() {
+            @Override
+            public void onEventReceived(PSEvent event) {
+                bus.unregister(this);
+            }
+        });
+        bus.register(LimitedEvent.class, received::add);
+        assertEquals(4, publishTwice(null, PSEventLimitationType.NONE));
+    }
+
+    @Test
     public void noneAndSessionLimits() {
         assertEquals(2, publishTwice(null, PSEventLimitationType.NONE));
         assertEquals(1, publishTwice(null, PSEventLimitationType.SESSION));

@@ -335,10 +335,10 @@ public class PSDomainLogicAuthenticationImpl extends PSDomainLogicCompact implem
         /*we need to filter the hard credentials to get only the types that can be modified*/
         PSUserIdentityCredentials filteredIdentityCredentials = extractIdentitiesForModification(userIdentityCredential);
 
-        // Filtering can leave only soft identities, and those are then not sent either. For
-        // example, incoming {PlayerID, Email} against a user who already has a PlayerID filters to
-        // {Email}. That has no hard type, so the whole call fails and the email is not applied.
-        if (!haveAnyHardIdentityTypes(filteredIdentityCredentials)) {
+        // Filtering can leave only soft identities, and those are still sent. For example,
+        // incoming {PlayerID, Email} against a user who already has a PlayerID filters to {Email}.
+        // Only when nothing is left does the call fail.
+        if (filteredIdentityCredentials.getUserIdentities().isEmpty()) {
             if (isObjectNotNull(modifyCallback)) {
                 modifyCallback.onFailure(new PSAuthenticationError("No valid identities found. The following identities cannot be modified after they were set: Apple, Facebook, Google, Guest ID, Player ID"));
             }

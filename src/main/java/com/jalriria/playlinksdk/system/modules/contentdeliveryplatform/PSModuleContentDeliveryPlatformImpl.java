@@ -285,9 +285,10 @@ public class PSModuleContentDeliveryPlatformImpl implements PSModuleContentDeliv
             }
             this.setUserLoggedIn(true);
             this.setDidInitialize(true);
-            // The listener is called here without a null check, unlike the failure paths in
-            // activation, so a caller whose credentials pass the checks must supply one.
-            listener.onSuccess();
+            // As in the failure paths in activation, the listener may be null.
+            if(listener != null) {
+                listener.onSuccess();
+            }
             // Runs after the user is loaded and the listener is told, so a deep link stored before
             // activation reaches the app only once the SDK reports success. The delivery is posted
             // to the main thread and happens later, not inline.
@@ -301,7 +302,9 @@ public class PSModuleContentDeliveryPlatformImpl implements PSModuleContentDeliv
             }else{
                 error = new PSAuthenticationError("Could not activate SDK due to Third party error, unable to retrieve more information", -1002, null);
             }
-            listener.onFailure( error );
+            if(listener != null) {
+                listener.onFailure( error );
+            }
         });
         return identityTask;
     }

@@ -46,20 +46,16 @@ public class PSNetworkCookieJar implements CookieJar {
 
         List<Cookie> cookies = new ArrayList<>();
 
-        // Every stored cookie is offered, whatever the host or path of httpUrl.
+        // Only cookies that match the host and path of httpUrl are offered.
         for (Map.Entry<String, Cookie> cookieMapEntry : cookieMap.entrySet()) {
 
             Cookie cookie = cookieMapEntry.getValue();
 
-            // Expired cookie found, clear all cookies
+            // An expired cookie is not sent; the others still are
             if (cookie.expiresAt() < System.currentTimeMillis()) {
-                // One expired cookie empties the whole map. Cookies added to the list before it
-                // are still sent with this request.
-                cookieMap.clear();
-                // The map was cleared, so the iteration cannot go on
-                break;
+                continue;
             }
-            else {
+            else if (cookie.matches(httpUrl)) {
                 cookies.add(cookie);
             }
         }
@@ -89,13 +85,9 @@ public class PSNetworkCookieJar implements CookieJar {
         PSKeyValueStore secureKeyValueStore = getServicePersistence().getSecuredKeyValueStore();
 
         try {
-            for (Cookie cookie : newCookiesMap.values()) {
-                // Every cookie is written under the same key, so after the loop storage holds only
-                // the last cookie in map iteration order.
-                secureKeyValueStore.setObjectForKey(COOKIE_OBJECT_KEY, cookie);
-            }
+            // Every cookie is written under the one key, as a list.
+            secureKeyValueStore.setObjectForKey(COOKIE_OBJECT_KEY, new ArrayList<>(newCookiesMap.values()));
         } catch (UnsupportedObjectException unsupportedObjectException) {
-            // A rejected value ends the loop, so later cookies are not written.
             unsupportedObjectException.printStackTrace();
         }
     }
@@ -110,18 +102,20 @@ public class PSNetworkCookieJar implements CookieJar {
         PSKeyValueStore secureKeyValueStore = this.getServicePersistence().getSecuredKeyValueStore();
 
         Gson gson = new Gson();
-        // The stored value must be a JSON string. When nothing is stored, Gson returns null and
-        // this method returns null.
+        // The stored value must be a JSON string: a list of cookies, or the single cookie that was
+        // stored before. When nothing is stored, this method returns null.
         String cookieObject = (String)secureKeyValueStore.objectForKey(COOKIE_OBJECT_KEY);
 
         HashMap<String, Cookie> cookies = new HashMap<String, Cookie>();
 
-        Cookie cookie = gson.fromJson(cookieObject, Cookie.class);
+        Cookie[] restored = cookieObject == null ? null : cookieObject.startsWith("[")
+                ? gson.fromJson(cookieObject, Cookie[].class) : new Cookie[]{gson.fromJson(cookieObject, Cookie.class)};
 
-        if (null != cookie) {
-            // The restored cookie is keyed "PlayLinkSession", not by its own name. A response
-            // cookie with a different name gets a separate entry.
-            cookies.put("PlayLinkSession", cookie);
+        if (null != restored) {
+            // Each restored cookie is keyed by its own name, as saveFromResponse keys them.
+            for (Cookie cookie : restored) {
+                cookies.put(cookie.name(), cookie);
+            }
             return cookies;
         }
 

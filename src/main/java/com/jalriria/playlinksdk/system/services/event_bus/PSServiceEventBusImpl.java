@@ -45,7 +45,7 @@ public class PSServiceEventBusImpl implements PSServiceEventBus {
      * subscribers of a superclass do not get subclass events.
      */
     public HashMap<Class<? extends PSEvent>, ArrayList<EventCallback>> mCallbacksStorage;
-    public boolean mShouldIgnoreLimitations;
+    public volatile boolean mShouldIgnoreLimitations;
 
 
     public PSServiceEventBusImpl(Context context, PSServicePersistence persistenceService) {
@@ -144,8 +144,8 @@ public class PSServiceEventBusImpl implements PSServiceEventBus {
 
         if (subscribers != null) {
             // Callbacks run one after another in registration order, on the thread that delivers
-            // onEventPosted.
-            for (EventCallback subscriber : subscribers) {
+            // onEventPosted. They run from a copy, so a callback may register or unregister.
+            for (EventCallback subscriber : new ArrayList<>(subscribers)) {
                 subscriber.onEventReceived(event);
             }
         }

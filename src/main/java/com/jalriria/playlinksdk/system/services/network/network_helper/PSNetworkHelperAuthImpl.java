@@ -51,11 +51,10 @@ public class PSNetworkHelperAuthImpl implements PSNetworkHelper {
         getAuthApi().validateClientJwt("Bearer "+ JWTToken).enqueue(new Callback<PSAuthDataModel>() {
             @Override
             public void onResponse(@NonNull Call<PSAuthDataModel> call, @NonNull Response<PSAuthDataModel> response) {
-                if (response.isSuccessful()) {
-                    if (response.body() != null) {
-                        // The success message is the HTTP status as text, for example "200".
-                        callback.onSuccess(String.valueOf(response.code()), null, response.body());
-                    }
+                // A success status without a body fails with that status.
+                if (response.isSuccessful() && response.body() != null) {
+                    // The success message is the HTTP status as text, for example "200".
+                    callback.onSuccess(String.valueOf(response.code()), null, response.body());
                 } else {
                     PSAuthenticationError error = new PSAuthenticationError(response.message(), response.code());
                     callback.onFailure("auth process", error,null);

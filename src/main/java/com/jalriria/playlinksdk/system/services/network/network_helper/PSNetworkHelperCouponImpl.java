@@ -70,12 +70,11 @@ public class PSNetworkHelperCouponImpl implements PSNetworkHelper {
         getCouponApi().redeemCoupon(couponCode).enqueue(new Callback<PSCouponDataModel>() {
             @Override
             public void onResponse(@NonNull Call<PSCouponDataModel> call, @NonNull Response<PSCouponDataModel> response) {
-                if (response.isSuccessful()) {
-                    if (response.body() != null) {
-                        // The success message here is the body's toString(), not the status code
-                        // used by the authentication helper.
-                        callback.onSuccess(response.body().toString(), null, response.body());
-                    }
+                // A success status without a body fails with that status.
+                if (response.isSuccessful() && response.body() != null) {
+                    // The success message here is the body's toString(), not the status code
+                    // used by the authentication helper.
+                    callback.onSuccess(response.body().toString(), null, response.body());
                 } else {
                     PSCouponError couponError = new PSCouponError(response.message(), response.code());
                     // The first argument names the operation, so a listener shared by both coupon
@@ -97,10 +96,8 @@ public class PSNetworkHelperCouponImpl implements PSNetworkHelper {
         getCouponApi().validateCoupon(couponCode).enqueue(new Callback<PSCouponDataModel>() {
             @Override
             public void onResponse(@NonNull Call<PSCouponDataModel> call, @NonNull Response<PSCouponDataModel> response) {
-                if (response.isSuccessful()) {
-                    if (response.body() != null) {
-                        callback.onSuccess(response.body().toString(), null, response.body());
-                    }
+                if (response.isSuccessful() && response.body() != null) {
+                    callback.onSuccess(response.body().toString(), null, response.body());
                 } else {
                     PSCouponError couponError = new PSCouponError(response.message(), response.code());
                     // "validateCoupon" is the label that separates this call's failures from
