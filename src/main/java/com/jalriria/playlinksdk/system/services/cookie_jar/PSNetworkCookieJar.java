@@ -52,10 +52,7 @@ public class PSNetworkCookieJar implements CookieJar {
             Cookie cookie = cookieMapEntry.getValue();
 
             // An expired cookie is not sent; the others still are
-            if (cookie.expiresAt() < System.currentTimeMillis()) {
-                continue;
-            }
-            else if (cookie.matches(httpUrl)) {
+            if (cookie.expiresAt() >= System.currentTimeMillis() && cookie.matches(httpUrl)) {
                 cookies.add(cookie);
             }
         }
