@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * Holds a value and a registry, and answers calls by name through its callbacks: "setValue"
- * (Bridge$1), "lookup" (Bridge$2) and "getValue" (Bridge$5).
+ * (SetValueCallback), "lookup" (LookupCallback) and "getValue" (GetValueCallback).
  */
 public final class Bridge {
 
@@ -23,9 +23,9 @@ public final class Bridge {
 
     public Bridge(Registry registry) {
         this.registry = registry;
-        callbacks.put("setValue", new Bridge$1(this));
-        callbacks.put("lookup", new Bridge$2(this));
-        callbacks.put("getValue", new Bridge$5(this));
+        callbacks.put("setValue", new SetValueCallback(this));
+        callbacks.put("lookup", new LookupCallback(this));
+        callbacks.put("getValue", new GetValueCallback(this));
     }
 
     /**
@@ -62,5 +62,45 @@ public final class Bridge {
 
     static Executable lookup(Bridge bridge, String name) {
         return bridge.registry.lookup(name);
+    }
+
+    static final class SetValueCallback implements Callback2 {
+        private Bridge bridge;
+
+        SetValueCallback(final Bridge bridge) {
+            this.bridge = bridge;
+        }
+
+        @Override
+        public final Object apply(final List<Object> list, final Session session) {
+            this.bridge.setValue((String) Bridge.getArgument(list, String.class));
+            return Bridge.getResult(this.bridge);
+        }
+    }
+
+    static final class LookupCallback implements Callback2 {
+        private Bridge bridge;
+
+        LookupCallback(final Bridge bridge) {
+            this.bridge = bridge;
+        }
+
+        @Override
+        public final Object apply(final List<Object> list, final Session session) {
+            return Bridge.lookup(this.bridge, (String) list.get(0));
+        }
+    }
+
+    static final class GetValueCallback implements Callback2 {
+        private Bridge bridge;
+
+        GetValueCallback(final Bridge bridge) {
+            this.bridge = bridge;
+        }
+
+        @Override
+        public final Object apply(final List<Object> list, final Session session) {
+            return this.bridge.getValue();
+        }
     }
 }
