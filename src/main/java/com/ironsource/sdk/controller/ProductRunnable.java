@@ -35,7 +35,7 @@ final class ProductRunnable implements Runnable {
                 return;
             }
             ProductListener listener = controller.getAdProductListener(this.productType);
-            Log.d(controller.TAG, "onAdProductInitFailed (message:" + this.message + ")(" + this.productType + ")");
+            Log.d(SdkController.TAG, "onAdProductInitFailed (message:" + this.message + ")(" + this.productType + ")");
             // The failure is logged even when no listener is registered for this type.
             if (listener != null) {
                 listener.onAdProductInitFailed(this.productType, this.productInfo.id, this.message);

@@ -15,9 +15,9 @@ public final class RequestMatcher
         if (this.targetName != null) {
             final Executable lookup = registry.lookup(this.targetName);
             if (lookup != null) {
-                final ArrayList<Object> list2 = new ArrayList<Object>(list);
-                list2.add(0, invocation);
-                return lookup.execute(environment, registry, list2).asBoolean();
+                final ArrayList<Object> arguments = new ArrayList<Object>(list);
+                arguments.add(0, invocation);
+                return lookup.execute(environment, registry, arguments).asBoolean();
             }
         }
         return true;
@@ -88,7 +88,7 @@ public final class RequestMatcher
             return this.type;
         }
         
-        abstract boolean matches(final Invocation p0);
+        abstract boolean matches(final Invocation invocation);
     }
     
     static final class SubtypeMatcher extends TypeMatcher
