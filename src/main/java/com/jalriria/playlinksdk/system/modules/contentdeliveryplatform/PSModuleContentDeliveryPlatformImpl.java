@@ -539,7 +539,7 @@ public class PSModuleContentDeliveryPlatformImpl implements PSModuleContentDeliv
                     // text, e.g. 12345 becomes "12345".
                     this.getAttributionHandler().applyUserAliasing(Long.toString(mpUser.getId()));
                     //Provide callback
-                    Singular.setCustomUserId((String) createdSCDPIdentity.getUserIdentities().get(PSUserIdentityType.PlayerID));
+                    Singular.setCustomUserId(createdSCDPIdentity.getUserIdentities().get(PSUserIdentityType.PlayerID));
                     loginCallback.onSuccess(createdSCDPIdentity);
                 })
                 .addFailureListener(identityHttpResponse -> {
