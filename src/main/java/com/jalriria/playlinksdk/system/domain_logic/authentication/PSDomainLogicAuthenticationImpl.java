@@ -251,17 +251,13 @@ public class PSDomainLogicAuthenticationImpl extends PSDomainLogicCompact implem
     }
 
     private PSUserIdentityCredentials adjustUserCredentials(PSUserIdentityCredentials identity){
-        PSUserIdentityCredentials returnCredential = identity;
-
         String guestid = getCustomerLogic().getCustomerGuestId();
-        returnCredential.addUserIdentityOfType(PSUserIdentityType.JalriRiaGuestID, guestid);
-        return returnCredential;
+        identity.addUserIdentityOfType(PSUserIdentityType.JalriRiaGuestID, guestid);
+        return identity;
     }
 
 
     private boolean haveSameHardIdentities(PSUserIdentityCredentials credentials, PSUserIdentityCredentials credentials2) {
-        boolean returnValue = true;
-
         Map<PSUserIdentityType, String> creds1Map = credentials.getUserIdentities();
         Map<PSUserIdentityType, String> creds2Map = credentials2.getUserIdentities();
 
@@ -273,7 +269,7 @@ public class PSDomainLogicAuthenticationImpl extends PSDomainLogicCompact implem
                 return false;
             }
         }
-        return returnValue;
+        return true;
     }
 
     @Override
@@ -478,9 +474,8 @@ public class PSDomainLogicAuthenticationImpl extends PSDomainLogicCompact implem
     }
 
     private int countSocialIdsInCredentials(PSUserIdentityCredentials conf) {
-        PSUserIdentityCredentials credential = conf;
         int returnVal = 0;
-        Map<PSUserIdentityType, String> currentCredentialsMap = credential.getUserIdentities();
+        Map<PSUserIdentityType, String> currentCredentialsMap = conf.getUserIdentities();
         for (Map.Entry<PSUserIdentityType, String> concreteCredential : currentCredentialsMap.entrySet()) {
             switch (concreteCredential.getKey()) {
                 case FacebookID:
@@ -675,7 +670,7 @@ public class PSDomainLogicAuthenticationImpl extends PSDomainLogicCompact implem
 
         @Override
         public void onFailure(PSAuthenticationError error) {
-            PSDomainAuthentication.LogoutCallback callback = PSDomainLogicAuthenticationImpl.LogoutCallbackWrapper.this.mCallback;
+            PSDomainAuthentication.LogoutCallback callback = getCallback();
             if (isObjectNotNull(callback)) {
                 callback.onFailure(error);
             }
@@ -753,7 +748,7 @@ public class PSDomainLogicAuthenticationImpl extends PSDomainLogicCompact implem
         PSEvent psEvent_main = new PSInfoEvent(Constants.EVENT_LOGIN_TYPE,currentDate);
         psEvent_main.addAttribute(Constants.ATTRIBUTE_USER_CREATION_TIME,formattedDate);
         // The sub-event name joins the type, so "login" + "_" + "google" gives "login_google". It
-        // is published under the bus name "login_", the value of EVENT_LOGIN.
+        // is published under the bus name EVENT_LOGIN ("login_").
         PSEvent psEvent_sub = new PSInfoEvent(Constants.EVENT_LOGIN_TYPE+"_"+loginType,currentDate);
         psEvent_sub.addAttribute(Constants.ATTRIBUTE_USER_CREATION_TIME,formattedDate);
 
@@ -771,7 +766,7 @@ public class PSDomainLogicAuthenticationImpl extends PSDomainLogicCompact implem
         // creation_time key.
         getEventBus().publishEvent(Constants.EVENT_LOGIN_TYPE,null,psEvent_main, PSEventLimitationType.NONE);
         getEventBus().publishEvent(Constants.EVENT_LOGIN_TYPE,null,psCustomerEvent, PSEventLimitationType.NONE);
-        getEventBus().publishEvent("login_",null,psEvent_sub, PSEventLimitationType.NONE);
+        getEventBus().publishEvent(Constants.EVENT_LOGIN,null,psEvent_sub, PSEventLimitationType.NONE);
         // Retention events fire only at exactly 1, 7, 14 or 30 calendar days since the user
         // creation date. For example, a user created seven calendar days ago gets retained_d7, and
         // any other count sends nothing extra.
