@@ -72,10 +72,9 @@ public class PSDomainLogicECommerceImpl extends PSDomainLogicCompact
         PSEvent event;
 
         Date date = new Date();
-        final String storeView = storeName;
 
         event = new PSInfoEvent(Constants.EVENT_NAME_STORE_VIEW, date);
-        event.addAttribute(Constants.ATTRIBUTE_STORE_VIEW, storeView);
+        event.addAttribute(Constants.ATTRIBUTE_STORE_VIEW, storeName);
 
         getEventBus().publishEvent(event.getName(), null, event);
     }
@@ -86,19 +85,15 @@ public class PSDomainLogicECommerceImpl extends PSDomainLogicCompact
 
         Date date = new Date();
 
-        final String purchaseSKU = sku;
-        final String purchaseBundleName = bundleName;
-        final double purchaseAmountDouble = purchaseAmount;
         // Double.toString gives, for example, 4.99 -> "4.99" and 5 -> "5.0".
-        final String purchaseAmountString = Double.toString(purchaseAmountDouble);
-        final String purchaseCurrencyType = currencyType;
+        final String purchaseAmountString = Double.toString(purchaseAmount);
 
         // .. e-Commerce event
         event = new PSCommerceEvent(Constants.EVENT_NAME_PURCHASE_ATTEMPT, date);
-        event.addAttribute(Constants.ATTRIBUTE_SKU, purchaseSKU);
-        event.addAttribute(Constants.ATTRIBUTE_BUNDLE_NAME, purchaseBundleName);
+        event.addAttribute(Constants.ATTRIBUTE_SKU, sku);
+        event.addAttribute(Constants.ATTRIBUTE_BUNDLE_NAME, bundleName);
         event.addAttribute(Constants.ATTRIBUTE_PURCHASE_AMOUNT, purchaseAmountString);
-        event.addAttribute(Constants.ATTRIBUTE_CURRENCY_TYPE, purchaseCurrencyType);
+        event.addAttribute(Constants.ATTRIBUTE_CURRENCY_TYPE, currencyType);
 
         // Unlike the other events here, the attempt is published with a SESSION limitation.
         getEventBus().publishEvent(Constants.EVENT_NAME_PURCHASE_ATTEMPT, null, event,
@@ -128,11 +123,7 @@ public class PSDomainLogicECommerceImpl extends PSDomainLogicCompact
 
             Date date = new Date();
 
-            final String purchaseSKU = sku;
-            final String purchaseBundleName = bundleName;
-            final double purchaseAmountDouble = purchaseAmount;
-            final String purchaseAmountString = Double.toString(purchaseAmountDouble);
-            final String purchaseCurrencyCode = currencyCode;
+            final String purchaseAmountString = Double.toString(purchaseAmount);
             // A null total becomes an empty-string attribute rather than being left out.
             final String totalPurchasesCountString = totalCount != null ? totalCount.toString() : "";
             final String totalPurchasesAmountString = totalAmount != null ? totalAmount.toString() : "";
@@ -143,10 +134,10 @@ public class PSDomainLogicECommerceImpl extends PSDomainLogicCompact
             // .. e-Commerce event
             event = new PSCommerceEvent(Constants.EVENT_NAME_PURCHASE_COMPLETE, date);
 
-            event.addAttribute(Constants.ATTRIBUTE_SKU, purchaseSKU);
-            event.addAttribute(Constants.ATTRIBUTE_BUNDLE_NAME, purchaseBundleName);
+            event.addAttribute(Constants.ATTRIBUTE_SKU, sku);
+            event.addAttribute(Constants.ATTRIBUTE_BUNDLE_NAME, bundleName);
             event.addAttribute(Constants.ATTRIBUTE_PURCHASE_AMOUNT, purchaseAmountString);
-            event.addAttribute(Constants.ATTRIBUTE_CURRENCY_TYPE, purchaseCurrencyCode);
+            event.addAttribute(Constants.ATTRIBUTE_CURRENCY_TYPE, currencyCode);
             event.addAttribute(Constants.ATTRIBUTE_TRANSACTION_ID, transactionID);
 
             getEventBus().publishEvent(Constants.EVENT_NAME_PURCHASE_COMPLETE, null, event);
@@ -159,7 +150,7 @@ public class PSDomainLogicECommerceImpl extends PSDomainLogicCompact
             estat.addAttribute(Constants.ATTRIBUTE_TOTAL_PURCHASES_COUNT, totalPurchasesCountString);
             estat.addAttribute(Constants.ATTRIBUTE_TOTAL_PURCHASES_AMOUNT, totalPurchasesAmountString);
 
-            estat.addAttribute(Constants.ATTRIBUTE_CURRENCY_TYPE, purchaseCurrencyCode);
+            estat.addAttribute(Constants.ATTRIBUTE_CURRENCY_TYPE, currencyCode);
             // A second event under the same name as the commerce event above, carrying customer
             // totals instead of item details.
             getEventBus().publishEvent(Constants.EVENT_NAME_PURCHASE_COMPLETE, null, estat);
