@@ -21,8 +21,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * The JSON that crosses between the SDK and Unity (README: "JSON formats"). Dates are epoch
- * seconds, enums and identity types go by name, and null is written as null.
+ * The JSON that crosses between the SDK and Unity (README: "JSON that crosses to Unity"). Dates
+ * are epoch seconds, enums and identity types go by name, and null is written as null.
  */
 public final class NativeConverters {
 
