@@ -25,11 +25,11 @@ public class PlayLinkUnityProxyAuthentication implements PSDomainAuthentication 
     }
 
     /**
-     * userId goes straight to decodePSUserIdentityCredentials, so it must hold encoded
+     * credentialsJSON goes straight to decodePSUserIdentityCredentials, so it must hold encoded
      * credentials. Credentials without a creation date fail with 2002.
      */
-    public void loginJSONWithSocial(String userId, final JSONLoginCallback callback) {
-        PSUserIdentityCredentials user = NativeConverters.decodePSUserIdentityCredentials(userId);
+    public void loginJSONWithSocial(String credentialsJSON, final JSONLoginCallback callback) {
+        PSUserIdentityCredentials user = NativeConverters.decodePSUserIdentityCredentials(credentialsJSON);
         loginWithSocial(user, new LoginCallback() {
             @Override
             public void onSuccess(PSUserIdentityCredentials user) {
@@ -53,8 +53,8 @@ public class PlayLinkUnityProxyAuthentication implements PSDomainAuthentication 
     /**
      * Same shape as loginJSONWithSocial, but through loginWithAnonymousUser.
      */
-    public void loginJSONWithAnonymous(String userId, final JSONLoginCallback callback) {
-        PSUserIdentityCredentials user = NativeConverters.decodePSUserIdentityCredentials(userId);
+    public void loginJSONWithAnonymous(String credentialsJSON, final JSONLoginCallback callback) {
+        PSUserIdentityCredentials user = NativeConverters.decodePSUserIdentityCredentials(credentialsJSON);
         loginWithAnonymousUser(user, new LoginCallback() {
             @Override
             public void onSuccess(PSUserIdentityCredentials user) {

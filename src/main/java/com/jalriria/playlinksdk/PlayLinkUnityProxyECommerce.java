@@ -15,8 +15,8 @@ public class PlayLinkUnityProxyECommerce implements PSDomainECommerce {
 		PlayLinkSDK.eCommerce().attempt(sku, bundle, currencyType, amount);
 	}
 	@Override
-	public void complete(String sku, String bundle, String transactionID, double amount, Long numberCoins, Double coinAmount) {
-		PlayLinkSDK.eCommerce().complete(sku, bundle, transactionID, amount, numberCoins, coinAmount);
+	public void complete(String sku, String bundle, String currencyType, double amount, Long numberCoins, Double coinAmount) {
+		PlayLinkSDK.eCommerce().complete(sku, bundle, currencyType, amount, numberCoins, coinAmount);
 	}
 
 	@Override

@@ -70,11 +70,11 @@ public class PSServiceBiImpl implements PSServiceBi {
         getNetworkService().getNetworkServiceClient(PSNetworkDomain.BI)
                 .sendDataToTheBi(biParameter, new PSNetworkCallbackListener<Boolean, String, Headers>() {
                         @Override
-                        public void onSuccess(Boolean isConsumeCredits, String deviceId, Headers successCode) {
+                        public void onSuccess(Boolean isSuccessful, String message, Headers headers) {
                         }
 
                         @Override
-                        public void onFailure(Boolean isConsumeCredits, String deviceId, Headers errorMessage) {
+                        public void onFailure(Boolean isSuccessful, String message, Headers headers) {
                         }
                     }
                 );

@@ -317,36 +317,36 @@ public class PSServiceEventBusImpl implements PSServiceEventBus {
     }
 
     @Override
-    public void publishEvent(String eventName, String eventParam, PSEvent eventLevel, PSEventLimitationType eventLimitation) {
+    public void publishEvent(String eventName, String eventParam, PSEvent event, PSEventLimitationType eventLimitation) {
 
-        if (canPublishEvent(eventLevel, eventParam, eventLimitation)) {
+        if (canPublishEvent(event, eventParam, eventLimitation)) {
 
             try {
                 // Each branch records its limit and then posts, mirroring the cases in
                 // canPublishEvent.
                 switch (eventLimitation) {
                     case NONE:
-                        publishEvent(eventLevel);
+                        publishEvent(event);
                         break;
 
                     case SESSION:
-                        publishSessionEvent(eventLevel);
+                        publishSessionEvent(event);
                         break;
 
                     case DAY:
-                        publishDayEvent(eventLevel);
+                        publishDayEvent(event);
                         break;
 
                     case DAY_PER_PARAM:
-                        publishDayPerParamEvent(eventLevel, eventParam);
+                        publishDayPerParamEvent(event, eventParam);
                         break;
 
                     case ONCE_PER_INSTALL:
-                        publishOncePerInstallationEvent(eventLevel);
+                        publishOncePerInstallationEvent(event);
                         break;
 
                     case ONCE_PER_DEVICE:
-                        publishOncePerDeviceEvent(eventLevel);
+                        publishOncePerDeviceEvent(event);
                         break;
                 }
 
@@ -354,7 +354,7 @@ public class PSServiceEventBusImpl implements PSServiceEventBus {
                 handleUnsupportedObjectException(exception);
             }
         } else {
-            publishEventInDevMode(eventLevel);
+            publishEventInDevMode(event);
         }
     }
 
