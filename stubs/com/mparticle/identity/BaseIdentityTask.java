@@ -1,6 +1,6 @@
 /*
- * Stand-in for mParticle's identity task (see com/mparticle/MParticle.java): the listeners hear
- * the outcome on the main looper.
+ * Stand-in for mParticle's identity task (see com/mparticle/MParticle.java): the task keeps its
+ * outcome, and each listener hears it once on the main looper, also when added after it completed.
  */
 package com.mparticle.identity;
 
@@ -21,22 +21,62 @@ public class BaseIdentityTask {
 
     private final List<SuccessListener> mSuccessListeners = new ArrayList<>();
     private final List<FailureListener> mFailureListeners = new ArrayList<>();
+    private boolean mComplete;
+    private IdentityApiResult mResult;
+    private IdentityHttpResponse mResponse;
 
     public BaseIdentityTask addSuccessListener(SuccessListener listener) {
-        mSuccessListeners.add(listener);
+        synchronized (this) {
+            mSuccessListeners.add(listener);
+        }
+        deliverWhenComplete();
         return this;
     }
 
     public BaseIdentityTask addFailureListener(FailureListener listener) {
-        mFailureListeners.add(listener);
+        synchronized (this) {
+            mFailureListeners.add(listener);
+        }
+        deliverWhenComplete();
         return this;
     }
 
     void succeed(IdentityApiResult result) {
-        MParticle.postToMainLooper(() -> mSuccessListeners.forEach(listener -> listener.onSuccess(result)));
+        synchronized (this) {
+            mResult = result;
+            mComplete = true;
+        }
+        deliverWhenComplete();
     }
 
     void fail(IdentityHttpResponse response) {
-        MParticle.postToMainLooper(() -> mFailureListeners.forEach(listener -> listener.onFailure(response)));
+        synchronized (this) {
+            mResponse = response;
+            mComplete = true;
+        }
+        deliverWhenComplete();
+    }
+
+    private synchronized void deliverWhenComplete() {
+        if (mComplete) {
+            MParticle.postToMainLooper(this::deliver);
+        }
+    }
+
+    /** Hands the outcome to the listeners that have not heard it yet. */
+    private void deliver() {
+        List<SuccessListener> successListeners;
+        List<FailureListener> failureListeners;
+        synchronized (this) {
+            successListeners = new ArrayList<>(mSuccessListeners);
+            failureListeners = new ArrayList<>(mFailureListeners);
+            mSuccessListeners.clear();
+            mFailureListeners.clear();
+        }
+        if (mResponse == null) {
+            successListeners.forEach(listener -> listener.onSuccess(mResult));
+        } else {
+            failureListeners.forEach(listener -> listener.onFailure(mResponse));
+        }
     }
 }
