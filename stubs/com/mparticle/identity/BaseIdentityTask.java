@@ -21,44 +21,34 @@ public class BaseIdentityTask {
 
     private final List<SuccessListener> mSuccessListeners = new ArrayList<>();
     private final List<FailureListener> mFailureListeners = new ArrayList<>();
-    private boolean mComplete;
     private IdentityApiResult mResult;
     private IdentityHttpResponse mResponse;
 
-    public BaseIdentityTask addSuccessListener(SuccessListener listener) {
-        synchronized (this) {
-            mSuccessListeners.add(listener);
-        }
+    public synchronized BaseIdentityTask addSuccessListener(SuccessListener listener) {
+        mSuccessListeners.add(listener);
         deliverWhenComplete();
         return this;
     }
 
-    public BaseIdentityTask addFailureListener(FailureListener listener) {
-        synchronized (this) {
-            mFailureListeners.add(listener);
-        }
+    public synchronized BaseIdentityTask addFailureListener(FailureListener listener) {
+        mFailureListeners.add(listener);
         deliverWhenComplete();
         return this;
     }
 
-    void succeed(IdentityApiResult result) {
-        synchronized (this) {
-            mResult = result;
-            mComplete = true;
-        }
+    synchronized void succeed(IdentityApiResult result) {
+        mResult = result;
         deliverWhenComplete();
     }
 
-    void fail(IdentityHttpResponse response) {
-        synchronized (this) {
-            mResponse = response;
-            mComplete = true;
-        }
+    synchronized void fail(IdentityHttpResponse response) {
+        mResponse = response;
         deliverWhenComplete();
     }
 
-    private synchronized void deliverWhenComplete() {
-        if (mComplete) {
+    /** Called with the lock held; the task is complete once it has a result or a response. */
+    private void deliverWhenComplete() {
+        if (mResult != null || mResponse != null) {
             MParticle.postToMainLooper(this::deliver);
         }
     }
