@@ -25,10 +25,6 @@ public class AuthenticationTest extends SdkTestSupport {
         return new JSONObject(json).getJSONObject("identities");
     }
 
-    private static int code(String outcome) throws Exception {
-        return new JSONObject(outcome.substring("failure: ".length())).getInt("code");
-    }
-
     private static String loginAnonymous(String player) {
         Outcome outcome = new Outcome();
         PlayLinkUnityProxy.auth().loginJSONWithAnonymous(user("\"PlayerID\":\"" + player + "\""), outcome);
@@ -59,13 +55,13 @@ public class AuthenticationTest extends SdkTestSupport {
         activate();
         Outcome noDate = new Outcome();
         PlayLinkUnityProxy.auth().loginJSONWithAnonymous("{\"identities\":{\"PlayerID\":\"anon-2\"}}", noDate);
-        assertEquals(2002, code(noDate.await()));
+        assertEquals(2002, Outcome.failureCode(noDate.await()));
         Outcome socialNoDate = new Outcome();
         PlayLinkUnityProxy.auth().loginJSONWithSocial("{\"identities\":{\"PlayerID\":\"s-2\",\"GoogleID\":\"g-s-2\"}}", socialNoDate);
-        assertEquals(2002, code(socialNoDate.await()));
+        assertEquals(2002, Outcome.failureCode(socialNoDate.await()));
         Outcome noPlayer = new Outcome();
         PlayLinkUnityProxy.auth().loginJSONWithAnonymous(user("\"Email\":\"a@example.com\""), noPlayer);
-        assertEquals(2003, code(noPlayer.await()));
+        assertEquals(2003, Outcome.failureCode(noPlayer.await()));
     }
 
     @Test
@@ -87,7 +83,7 @@ public class AuthenticationTest extends SdkTestSupport {
     @Test
     public void socialLoginWithoutASocialIdFailsWith2003() throws Exception {
         activate();
-        assertEquals(2003, code(loginSocial("\"PlayerID\":\"social-2\"")));
+        assertEquals(2003, Outcome.failureCode(loginSocial("\"PlayerID\":\"social-2\"")));
     }
 
     @Test
@@ -95,7 +91,7 @@ public class AuthenticationTest extends SdkTestSupport {
         activate();
         Outcome nobody = new Outcome();
         PlayLinkUnityProxy.auth().logoutJSON(nobody);
-        assertEquals(1003, code(nobody.await()));
+        assertEquals(1003, Outcome.failureCode(nobody.await()));
 
         loginAnonymous("anon-3");
         Outcome logout = new Outcome();
@@ -111,7 +107,7 @@ public class AuthenticationTest extends SdkTestSupport {
         loginAnonymous("anon-4");
         Outcome twoIds = new Outcome();
         PlayLinkUnityProxy.auth().mergeJSON(user("\"GoogleID\":\"g-4\",\"FacebookID\":\"f-4\""), twoIds);
-        assertEquals(2002, code(twoIds.await()));
+        assertEquals(2002, Outcome.failureCode(twoIds.await()));
 
         Outcome merge = new Outcome();
         PlayLinkUnityProxy.auth().mergeJSON(user("\"GoogleID\":\"g-4\""), merge);
@@ -122,7 +118,7 @@ public class AuthenticationTest extends SdkTestSupport {
 
         Outcome socialUser = new Outcome();
         PlayLinkUnityProxy.auth().mergeJSON(user("\"FacebookID\":\"f-4\""), socialUser);
-        assertEquals(1004, code(socialUser.await()));
+        assertEquals(1004, Outcome.failureCode(socialUser.await()));
     }
 
     @Test

@@ -94,9 +94,9 @@ public class BackendJobsTest extends SdkTestSupport {
         activateWithDeepLinks();
         String token = server.issueToken(claims("jwt-3", false, 600));
         String forged = token.substring(0, token.lastIndexOf('.') + 1) + "AAAA" + token.substring(token.lastIndexOf('.') + 5);
-        assertEquals(401, new JSONObject(loginWithJWT(forged).substring("failure: ".length())).getInt("code"));
+        assertEquals(401, Outcome.failureCode(loginWithJWT(forged)));
         String expired = loginWithJWT(server.issueToken(claims("jwt-3", false, -60)));
-        assertEquals(401, new JSONObject(expired.substring("failure: ".length())).getInt("code"));
+        assertEquals(401, Outcome.failureCode(expired));
         assertFalse(PlayLinkUnityProxy.customer().isLoggedIn());
     }
 
@@ -143,7 +143,7 @@ public class BackendJobsTest extends SdkTestSupport {
         assertTrue(new JSONObject(redeem.await()).getBoolean("redemptionSuccessful"));
         Outcome again = new Outcome();
         PlayLinkUnityProxy.coupon().redeemCoupon(again);
-        assertEquals(409, new JSONObject(again.await().substring("failure: ".length())).getInt("code"));
+        assertEquals(409, Outcome.failureCode(again.await()));
 
         await(() -> server.getBiEvents().size() == 2);
         assertEquals("validated_coupon", server.getBiEvents().get(0).get("event").getAsString());
@@ -156,7 +156,7 @@ public class BackendJobsTest extends SdkTestSupport {
         activateWithDeepLinks();
         Outcome redeem = new Outcome();
         PlayLinkUnityProxy.coupon().redeemCoupon(redeem);
-        assertEquals(4000, new JSONObject(redeem.await().substring("failure: ".length())).getInt("code"));
+        assertEquals(4000, Outcome.failureCode(redeem.await()));
     }
 
     @Test

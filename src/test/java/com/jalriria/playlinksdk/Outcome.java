@@ -1,5 +1,8 @@
 package com.jalriria.playlinksdk;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Catches what one of the Unity proxy's JSON callbacks was told.
  */
@@ -43,5 +46,10 @@ public class Outcome implements PlayLinkUnityProxyAuthentication.JSONLoginCallba
     public String await() {
         SdkTestSupport.await(this::done);
         return success != null ? success : "failure: " + failure;
+    }
+
+    /** The code of the error JSON in what await gave for a failure. */
+    public static int failureCode(String awaited) throws JSONException {
+        return new JSONObject(awaited.substring("failure: ".length())).getInt("code");
     }
 }
